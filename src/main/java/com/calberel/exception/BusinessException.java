@@ -1,0 +1,17 @@
+package com.calberel.exception;
+
+/**
+ * 业务异常
+ */
+public class BusinessException extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+	public BusinessException(String message) {
+		super(message);
+	}
+
+	public BusinessException(Throwable cause) {
+		super(cause);
+	}
+}
