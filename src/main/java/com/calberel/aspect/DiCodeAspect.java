@@ -24,7 +24,6 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
-import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.stereotype.Component;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.servlet.HandlerMapping;
@@ -37,7 +36,6 @@ import org.springframework.web.servlet.HandlerMapping;
 @Aspect
 @Slf4j
 @Component
-@ConditionalOnBean(TableSQLProvider.class)
 public class DiCodeAspect {
     /**
      * Injected request proxy; resolves to the current thread's request on each use.

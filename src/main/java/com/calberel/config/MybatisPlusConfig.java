@@ -30,6 +30,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.lang.Nullable;
 import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
@@ -74,7 +75,7 @@ public class MybatisPlusConfig {
     }
 
     @Bean
-    public MybatisPlusInterceptor mybatisPlusInterceptor(AppLineHandler appLineHandler) {
+    public MybatisPlusInterceptor mybatisPlusInterceptor(@Nullable AppLineHandler appLineHandler) {
         MybatisPlusInterceptor interceptor = new MybatisPlusInterceptor();
         //动态表名插件
         DynamicTableNameInnerInterceptor dynamicTableNameInnerInterceptor = new DynamicTableNameInnerInterceptor();
@@ -113,8 +114,7 @@ public class MybatisPlusConfig {
             tenantInterceptor.setTenantLineHandler(tenantLineHandler);
             interceptor.addInnerInterceptor(tenantInterceptor);
         }
-        // Without an AppLineHandler bean, Spring cannot create this method, since the parameter is
-        // required.
+        // Without an AppLineHandler bean (mybatis-plus.config.app-id.enable=false) no app line is added.
         if (appLineHandler != null) {
             //应用id插件
             AppLineInnerInterceptor appInterceptor = new AppLineInnerInterceptor();

@@ -353,7 +353,7 @@ public class JsonObject {
 	}
 
 	/**
-	 * 生成Node（key 和 value 未写入）
+	 * 生成Node，写入 key 和 value
 	 *
 	 * @param key
 	 * @param value
@@ -361,6 +361,7 @@ public class JsonObject {
 	 */
 	public static ObjectNode createObjectNode(String key, Object value) {
 		ObjectNode objectNode = JsonObject.mapper().createObjectNode();
+		objectNode.set(key, JsonObject.mapper().valueToTree(value));
 		return objectNode;
 	}
 

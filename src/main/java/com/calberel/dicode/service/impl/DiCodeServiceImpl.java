@@ -56,7 +56,7 @@ public class DiCodeServiceImpl extends AbstractServiceImpl<DiCodeMapper, DiCode>
 
     protected Set<String> ignoreFields = Arrays.stream(BaseEntity.class.getDeclaredFields()).map(Field::getName).collect(Collectors.toSet());
 
-    private static final String fragment = "json -> '$.\"%s\"'  %s %s";
+    private static final String fragment = "JSON_EXTRACT(json, '$.\"%s\"')  %s %s";
 
     @Autowired
     private ObjectMapper objectMapper;
@@ -130,7 +130,9 @@ public class DiCodeServiceImpl extends AbstractServiceImpl<DiCodeMapper, DiCode>
     @Override
     public boolean updateBatch(String tableName, List<ObjectNode> dataList) throws Exception {
         List<DiCode> list = dataList.stream().map(data -> {
-            return DiCode.builder().json(data).build();
+            DiCode dicode = DiCode.builder().json(data).build();
+            dicode.setId(data.remove("id").asLong());
+            return dicode;
         }).collect(Collectors.toList());
         return ObjectUtils.isEmpty(list) ? false : updateBatchById(list);
     }
@@ -208,7 +210,7 @@ public class DiCodeServiceImpl extends AbstractServiceImpl<DiCodeMapper, DiCode>
             ObjectNode jsonNode = fillData(tableName, data.getJson());
             recordList.add(jsonNode.setAll((ObjectNode) objectMapper.valueToTree(data)));
         }
-        Page<ObjectNode> resultPage = Page.of(current, size);
+        Page<ObjectNode> resultPage = Page.of(current, size, page.getTotal());
         resultPage.setRecords(recordList);
         return resultPage;
     }
