@@ -7,7 +7,8 @@ if ! command -v mariadbd >/dev/null; then
   apt-get update -qq
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server >/dev/null
 fi
-socket=/run/mysqld/mysqld.sock
+socket=$data/mysqld.sock
+[ -S "$socket" ] || socket=/run/mysqld/mysqld.sock
 if ! mariadb-admin --protocol=tcp -h 127.0.0.1 -P 3306 ping >/dev/null 2>&1; then
   socket=$data/mysqld.sock
   [ -d "$data/mysql" ] || mariadb-install-db --user=root --datadir="$data" >/dev/null
