@@ -7,10 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.baomidou.mybatisplus.annotation.TableName;
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 import com.calberel.dicode.mapper.DiCodeMapper;
+import com.calberel.dicode.service.DiCodeService;
 import com.calberel.message.annotations.RefreshListener;
 import com.calberel.message.event.ChangedEvent;
 import com.calberel.request.RequestDto;
+import com.calberel.util.JsonObject;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -69,6 +72,9 @@ class DiCodeApiTest extends ApiTestSupport {
 	@Autowired
 	private DiCodeMapper diCodeMapper;
 
+	@Autowired
+	private DiCodeService diCodeService;
+
 	@Test
 	void saveCreatesTheTableAndGetByIdReturnsTheRow() {
 		fresh("saveItem");
@@ -103,11 +109,12 @@ class DiCodeApiTest extends ApiTestSupport {
 		assertEquals(3, jdbc.queryForObject("SELECT sort FROM updItem WHERE id = ?", Integer.class, a));
 
 		JsonNode missing = call(HttpMethod.PUT, "/updItem/updateById", "{\"data\":{\"id\":1,\"color\":\"red\"}}", null);
-		assertTrue(missing.get("message").asText().contains("数据不存在"));
+		assertEquals("数据不存在", missing.get("message").asText());
 
-		call(HttpMethod.PUT, "/updItem/updateByIds", "{\"ids\":[" + a + "," + b + "],\"data\":{\"fresh\":true}}", null);
+		call(HttpMethod.PUT, "/updItem/updateByIds", "{\"ids\":[" + a + "," + b + "],\"data\":{\"fresh\":true,\"sort\":7}}", null);
 		assertTrue(getById("updItem", a).get("fresh").asBoolean());
 		assertTrue(getById("updItem", b).get("fresh").asBoolean());
+		assertEquals(List.of(7, 7), jdbc.queryForList("SELECT sort FROM updItem ORDER BY id", Integer.class));
 
 		call(HttpMethod.PUT, "/updItem/updateBatch", "[{\"id\":" + a + ",\"name\":\"a2\"},{\"id\":" + b + ",\"name\":\"b2\"}]", null);
 		row = getById("updItem", a);
@@ -201,8 +208,22 @@ class DiCodeApiTest extends ApiTestSupport {
 	@Test
 	void customApiCallsTheTablesService() {
 		assertEquals("PEAR", post("/customItem/shout", "{\"data\":{\"name\":\"pear\"}}").get("data").asText());
+		assertEquals("PEAR", post("/custom_item/shout", "{\"data\":{\"name\":\"pear\"}}").get("data").asText());
 		assertTrue(post("/customItem/whisper", "{\"data\":{}}").get("message").asText().contains("接口未定义"));
 		assertTrue(post("/noEntity/shout", "{\"data\":{}}").get("message").asText().contains("接口未定义"));
+	}
+
+	@Test
+	void serviceCalledOutsideARequestUsesTheNamedTable() throws Exception {
+		fresh("svcItem");
+		long id = save("svcItem", "{\"name\":\"a\"}");
+		assertTrue(diCodeService.saveBatch("svcItem", List.of(node("{\"name\":\"b\"}"))));
+		diCodeService.updateBatch("svcItem", List.of(node("{\"id\":" + id + ",\"name\":\"a2\"}")));
+		RequestDto<ObjectNode> request = new RequestDto<>();
+		request.setData(node("{\"id\":" + id + ",\"color\":\"red\"}"));
+		diCodeService.updateById("svcItem", request);
+		assertEquals(Set.of("a2", "b"), names(post("/svcItem/list", "{}")));
+		assertEquals("red", getById("svcItem", id).get("color").asText());
 	}
 
 	@Test
@@ -212,6 +233,10 @@ class DiCodeApiTest extends ApiTestSupport {
 		List<Map<String, Object>> rows = diCodeMapper.list("SELECT id FROM mapItem WHERE id = #{param.id}", Map.of("id", id));
 		assertEquals(List.of(id), rows.stream().map(row -> ((Number) row.get("id")).longValue()).toList());
 		assertEquals(1L, diCodeMapper.count("SELECT COUNT(*) FROM mapItem", Map.of()));
+	}
+
+	private static ObjectNode node(String json) {
+		return (ObjectNode) JsonObject.readTree(json);
 	}
 
 	private JsonNode getById(String table, long id) {

@@ -81,6 +81,7 @@ public class DiCodeAspect {
         }
 
         Connection conn = null;
+        boolean exists = false;
         try {
             conn = dataSource.getConnection(); // 获取数据库连接
             String[] tableTypes = {"TABLE", "VIEW"}; // 要获取的表类型
@@ -91,15 +92,21 @@ public class DiCodeAspect {
             while (rs.next()) {
                 String tableStr = rs.getString("TABLE_NAME");
                 if (tableStr.equals(tableName)) {
-                    // Table already exists: proceed without touching the ThreadLocal.
-                    return pjp.proceed();
+                    // Table already exists: proceed, once the connection is closed, without
+                    // touching the ThreadLocal.
+                    exists = true;
+                    break;
                 }
             }
-            // 执行DDL语句创建表
-            PreparedStatement ps = conn.prepareStatement(tableSQLProvider.getSql(getDbProductName(dataSource), tableName));
-            // Any failure here, including a null product name or failed DDL, is logged and
-            // rethrown as BusinessException, so the service method is not run.
-            ps.execute();
+            rs.close();
+            if (!exists) {
+                // 执行DDL语句创建表
+                PreparedStatement ps = conn.prepareStatement(tableSQLProvider.getSql(getDbProductName(dataSource), tableName));
+                // Any failure here, including a null product name or failed DDL, is logged and
+                // rethrown as BusinessException, so the service method is not run.
+                ps.execute();
+                ps.close();
+            }
         } catch (Exception e) {
             log.error(e.getMessage(), e);
             throw new BusinessException(e);
@@ -111,6 +118,9 @@ public class DiCodeAspect {
             } catch (SQLException e) {
                 throw new BusinessException(e);
             }
+        }
+        if (exists) {
+            return pjp.proceed();
         }
 
         // TABLE_NAME is cleared only on this creation path and only after proceed returns

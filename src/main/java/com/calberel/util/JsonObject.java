@@ -33,7 +33,7 @@ public class JsonObject {
 	 */
 	private static ObjectMapper objectMapper = null;
 
-	public static ObjectMapper mapper() {
+	public static synchronized ObjectMapper mapper() {
 		if (objectMapper == null) {
 			objectMapper = new ObjectMapper();
 			// 日期格式
@@ -245,8 +245,7 @@ public class JsonObject {
 	 * @return
 	 */
 	public static <T, V> List<V> toList(List<T> data, Class<V> vCls) {
-		return fromJson(data, new TypeReference<List<V>>() {
-		});
+		return mapper().convertValue(data, mapper().getTypeFactory().constructCollectionType(List.class, vCls));
 	}
 
 	/**
@@ -273,8 +272,7 @@ public class JsonObject {
 	 * @return
 	 */
 	public static <T, V> Set<V> toList(Set<T> data, Class<V> vCls) {
-		return fromJson(data, new TypeReference<Set<V>>() {
-		});
+		return mapper().convertValue(data, mapper().getTypeFactory().constructCollectionType(Set.class, vCls));
 	}
 
 	/**

@@ -237,7 +237,7 @@ public class Streams {
      * @return
      */
     public static <T, K, V> Map<K, V> toMap(List<T> dataList, Predicate<T> filter, Function<T, K> keyMapper, Function<T, V> valueMapper) {
-        return Optional.ofNullable(dataList).orElse(List.of()).stream().filter(filter).collect(Collectors.toMap(keyMapper, valueMapper));
+        return Optional.ofNullable(dataList).orElse(List.of()).stream().filter(filter).collect(Collectors.toMap(keyMapper, valueMapper, (v1, v2) -> v2));
     }
 
 }

@@ -92,8 +92,8 @@ public class CustomController {
         //获取对应实体的自定义服务
         Object bean = getService(tableName, tableApi);
 
-        if (bean == null) {  //如果未定义接口，则尝试获取对应实体的默认的服务实现
-            bean = getService(tableInfo.getEntityType().getSimpleName(), tableApi);
+        if (bean == baseService) {  //如果未定义接口，则尝试获取对应实体的默认的服务实现
+            bean = getService(CamelUtils.lowerCamel(tableInfo.getEntityType().getSimpleName()), tableApi);
         }
 
         if (bean == null) { //如果还是未定义接口，则抛出异常

@@ -86,6 +86,9 @@ public class DiCodeServiceImpl extends AbstractServiceImpl<DiCodeMapper, DiCode>
         List<DiCode> list = dataList.stream().map(data -> {
             return DiCode.builder().json(data).build();
         }).collect(Collectors.toList());
+        if (!ObjectUtils.isEmpty(list)) {
+            MybatisPlusConfig.TABLE_NAME.set(tableName);
+        }
         return ObjectUtils.isEmpty(list) ? false : saveBatch(list);
     }
 
@@ -103,7 +106,8 @@ public class DiCodeServiceImpl extends AbstractServiceImpl<DiCodeMapper, DiCode>
 
     @Override
     public boolean updateById(String tableName, RequestDto<ObjectNode> requestDto) throws Exception {
-        ObjectNode data = requestDto.getData();
+        ObjectNode data = requestDto.getData().deepCopy();
+        MybatisPlusConfig.TABLE_NAME.set(tableName);
         DiCode dicode = getById(data.remove("id").asText());
         if (dicode == null) {
             throw new BusinessException("数据不存在");
@@ -134,6 +138,9 @@ public class DiCodeServiceImpl extends AbstractServiceImpl<DiCodeMapper, DiCode>
             dicode.setId(data.remove("id").asLong());
             return dicode;
         }).collect(Collectors.toList());
+        if (!ObjectUtils.isEmpty(list)) {
+            MybatisPlusConfig.TABLE_NAME.set(tableName);
+        }
         return ObjectUtils.isEmpty(list) ? false : updateBatchById(list);
     }
 
