@@ -86,10 +86,11 @@ public class DiCodeServiceImpl extends AbstractServiceImpl<DiCodeMapper, DiCode>
         List<DiCode> list = dataList.stream().map(data -> {
             return DiCode.builder().json(data).build();
         }).collect(Collectors.toList());
-        if (!ObjectUtils.isEmpty(list)) {
-            MybatisPlusConfig.TABLE_NAME.set(tableName);
+        if (ObjectUtils.isEmpty(list)) {
+            return false;
         }
-        return ObjectUtils.isEmpty(list) ? false : saveBatch(list);
+        MybatisPlusConfig.TABLE_NAME.set(tableName);
+        return saveBatch(list);
     }
 
     @Override
@@ -138,10 +139,11 @@ public class DiCodeServiceImpl extends AbstractServiceImpl<DiCodeMapper, DiCode>
             dicode.setId(data.remove("id").asLong());
             return dicode;
         }).collect(Collectors.toList());
-        if (!ObjectUtils.isEmpty(list)) {
-            MybatisPlusConfig.TABLE_NAME.set(tableName);
+        if (ObjectUtils.isEmpty(list)) {
+            return false;
         }
-        return ObjectUtils.isEmpty(list) ? false : updateBatchById(list);
+        MybatisPlusConfig.TABLE_NAME.set(tableName);
+        return updateBatchById(list);
     }
 
     @Override
