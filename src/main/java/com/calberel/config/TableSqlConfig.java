@@ -54,7 +54,7 @@ public class TableSqlConfig {
     @Bean
     @ConditionalOnClass(PgConnection.class)
     @ConditionalOnMissingBean(TableSQLProvider.class)
-    public TableSQLProvider tableGaausSQLProvider() {
+    public TableSQLProvider tableGaussSQLProvider() {
         // Fourteen %s placeholders; the formatted argument count must match exactly, or formatted
         // throws.
         return (dataSourceType, tableName) -> """

@@ -14,7 +14,7 @@ class TableSqlConfigTest {
 	@Test
 	void everyStatementNamesTheTable() {
 		TableSqlConfig config = new TableSqlConfig();
-		for (TableSQLProvider provider : List.of(config.tableGaausSQLProvider(), config.tableDMSQLProvider())) {
+		for (TableSQLProvider provider : List.of(config.tableGaussSQLProvider(), config.tableDMSQLProvider())) {
 			String sql = provider.getSql(null, "orders");
 			for (String statement : sql.split(";")) {
 				assertTrue(statement.isBlank() || statement.contains("\"orders\""), statement);
