@@ -6,12 +6,12 @@ package com.calberel.provider;
 public interface TableSQLProvider {
 
 	/**
-	 * 动态SQL，可通过自定义SQL提供方来动态拼写查询SQL
+	 * 建表SQL，可通过自定义SQL提供方来按数据库生成
 	 *
-	 * @param table
-	 * @param aliasTable
+	 * @param dataSourceType
+	 * @param tableName
 	 * @return
 	 */
-	String getSql(String table, String aliasTable);
+	String getSql(String dataSourceType, String tableName);
 
 }
