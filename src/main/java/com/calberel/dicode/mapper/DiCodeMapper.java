@@ -22,51 +22,51 @@ public interface DiCodeMapper extends AbstractMapper<DiCode> {
     /**
      * 根据条件删除数据
      *
-     * @param tableName 表名
+     * @param sql       SQL语句
      * @param params    参数
      * @return 结果，删除数
      */
     @DeleteProvider(type = DiCodeDaoProvider.class, method = "query")
-    int delete(String tableName, @Param("param") Map<String, Object> params);
+    int delete(String sql, @Param("param") Map<String, Object> params);
 
     /**
      * 根据条件批量更新数据
      *
-     * @param tableName 表名
+     * @param sql       SQL语句
      * @param params    参数
      * @return 结果，更新数
      */
     @UpdateProvider(type = DiCodeDaoProvider.class, method = "query")
-    int update(String tableName, @Param("param") Map<String, Object> params);
+    int update(String sql, @Param("param") Map<String, Object> params);
 
     /**
      * 根据条件查询一条数据
      *
-     * @param tableName 表名
+     * @param sql       SQL语句
      * @param params    参数
      * @return 结果
      */
     @SelectProvider(type = DiCodeDaoProvider.class, method = "query")
-    Map<String, Object> getOne(String tableName, @Param("param") Map<String, Object> params);
+    Map<String, Object> getOne(String sql, @Param("param") Map<String, Object> params);
 
     /**
      * 根据条件查询
      *
-     * @param tableName 表名
+     * @param sql       SQL语句
      * @param params    参数
      * @return 结果
      */
     @SelectProvider(type = DiCodeDaoProvider.class, method = "query")
-    List<Map<String, Object>> list(String tableName, @Param("param") Map<String, Object> params);
+    List<Map<String, Object>> list(String sql, @Param("param") Map<String, Object> params);
 
     /**
      * 根据条件查询
      *
-     * @param tableName 表名
+     * @param sql       SQL语句
      * @param params    参数
      * @return 结果
      */
     @SelectProvider(type = DiCodeDaoProvider.class, method = "query")
-    Long count(String tableName, @Param("param") Map<String, Object> params);
+    Long count(String sql, @Param("param") Map<String, Object> params);
 
 }

@@ -17,7 +17,7 @@ public class DiCodeDaoProvider {
 	 * @param sql
 	 * @return
 	 */
-	public String query(@Param("tableName") String sql, @Param("param") final Map<String, String> param) {
+	public String query(@Param("sql") String sql, @Param("param") final Map<String, String> param) {
 		return sql;
 	}
 
