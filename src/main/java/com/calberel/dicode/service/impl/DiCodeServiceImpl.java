@@ -244,7 +244,7 @@ public class DiCodeServiceImpl extends AbstractServiceImpl<DiCodeMapper, DiCode>
             Map.Entry<String, JsonNode> entry = fields.next();
             if (StringUtils.isNotBlank(entry.getKey()) && entry.getValue() != null) {
                 String key = escape(entry.getKey());
-                if (entry.getValue().isArray() == Boolean.TRUE) {
+                if (entry.getValue().isArray()) {
                     ArrayNode arrayNode = data.withArray(entry.getKey());
                     if (arrayNode.size() == 2) {
                         if (arrayNode.path(0).isLong()) {
@@ -304,11 +304,11 @@ public class DiCodeServiceImpl extends AbstractServiceImpl<DiCodeMapper, DiCode>
                 .replace("le.", "")
                 .replaceAll(" and ", "")
                 .replaceAll(" or ", "");
-        return value.replaceFirst("\\u002E", "").matches("[0-9]+") ? value : "'" + escape(value) + "'";
+        return value.replaceFirst("\\.", "").matches("[0-9]+") ? value : "'" + escape(value) + "'";
     }
 
     private String literal(String value) {
-        return value.replaceFirst("\\u002E", "").matches("[0-9]+") ? value : "'" + escape(value) + "'";
+        return value.replaceFirst("\\.", "").matches("[0-9]+") ? value : "'" + escape(value) + "'";
     }
 
     // escape backslashes and single quotes for use inside a SQL string literal
