@@ -11,7 +11,6 @@ import java.util.Map;
 import lombok.extern.slf4j.Slf4j;
 
 import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.lang.Signature;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
@@ -49,8 +48,7 @@ public class DiAuthAspect {
      */
     @Around("diAuth()")
     public Object around(ProceedingJoinPoint pjp) throws Throwable {
-        final Signature signature = pjp.getSignature();
-        final MethodSignature methodSignature = (MethodSignature) signature;
+        final MethodSignature methodSignature = (MethodSignature) pjp.getSignature();
 
         final Method targetMethod = methodSignature.getMethod();
         // Outside a web request there are no path variables, so the check is skipped entirely.
