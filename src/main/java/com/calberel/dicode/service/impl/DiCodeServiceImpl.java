@@ -304,7 +304,7 @@ public class DiCodeServiceImpl extends AbstractServiceImpl<DiCodeMapper, DiCode>
                 .replace("le.", "")
                 .replaceAll(" and ", "")
                 .replaceAll(" or ", "");
-        return value.replaceFirst("\\.", "").matches("[0-9]+") ? value : "'" + escape(value) + "'";
+        return literal(value);
     }
 
     private String literal(String value) {
